@@ -20,7 +20,7 @@ class EncodeCallback implements ExecuteCallback {
 
     @Override
     public void apply(long executionID, int returnCode) {
-        Config.k(6);
+        Config.printLastCommandOutput(6);
         this.activity.hideProgress();
         // The result is handed to the main thread, where the player and views may be touched.
         BaseActivity2.runOnMainThread(new EncodeResultTask(this, returnCode));

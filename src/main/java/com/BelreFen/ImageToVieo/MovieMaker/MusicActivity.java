@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.mediamakerapp.baseads.AdManager;
 import base.BaseActivity;
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -179,7 +179,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             // The album art URI is built from the song id, the same way as in showSongInfo.
             String albumArtUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
 
-            glideRequests.load(albumArtUri).k(R.mipmap.bg_default_album_art).into(holder.thumbImage);
+            glideRequests.load(albumArtUri).placeholder(R.mipmap.bg_default_album_art).into(holder.thumbImage);
             // The listener is reattached on every bind, so a recycled row acts on the position it
             // now shows.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -218,7 +218,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public void showSongInfo(Song song) {
         // song must be non-null.
         String albumArtUri = "content://media/external/audio/media/" + song.getId() + "/albumart";
-        Glide.with(this).load(albumArtUri).k(R.mipmap.bg_default_album_art).h(CacheStrategy.STANDARD).into(bottomAlbumArt);
+        Glide.with(this).load(albumArtUri).placeholder(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(bottomAlbumArt);
 
         playingSongName.setText(song.getTitle());
         playingArtistName.setText(song.getArtist());
@@ -286,7 +286,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 

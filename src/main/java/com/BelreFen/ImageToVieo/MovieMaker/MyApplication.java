@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.mediamakerapp.baseads.AdsApplication;
-import media.MediaItem;
+import ads.AdItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * instance is set in onCreate, so getAppContext works only after the application has been created.
  */
 public class MyApplication extends AdsApplication {
-    private List<MediaItem> mediaItems = new ArrayList<>();
+    private List<AdItem> mediaItems = new ArrayList<>();
     public Context appContext = null;
     public volatile static Handler mainHandler = null;
     private static MyApplication instance;
@@ -33,11 +33,11 @@ public class MyApplication extends AdsApplication {
         return instance.appContext;
     }
 
-    public List<MediaItem> getItems() {
+    public List<AdItem> getItems() {
         return this.mediaItems;
     }
 
-    public MyApplication setItems(List<MediaItem> items) {
+    public MyApplication setItems(List<AdItem> items) {
         // Keeps the given list itself and returns this for chaining.
         this.mediaItems = items;
         return this;

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.BelreFen.ImageToVieo.MovieMaker.gallerynew.ui.ToolbarView;
 import com.mediamakerapp.baseads.AdManager;
 
-import util.BitmapLoader;
-import util.FileUtils;
+import storage.BitmapLoader;
+import storage.FileUtils;
 import base.BaseActivity;
 import task.ProcessCallback;
 import adapter.AlbumAdapter;
@@ -108,12 +108,12 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
     private void processAndSendImages(final ArrayList<ImageItem> items) {
         // Copying runs in the background. The progress dialog stays until onPostExecute.
         showProgress(getString(R.string.str_create_images));
-        runInBackground(new ProcessCallback() {
+        runAsync(new ProcessCallback() {
             @Override
-            public void doInBackground(boolean b) {
+            public void process(boolean b) {
                 // The directory is emptied on every run, so copies from an earlier run are gone.
                 // Copies are named by index: the third item becomes "<dir>/.2.jpg".
-                FileUtils.resetDirectory(FileUtils.getImageDirectory());
+                FileUtils.recreateDirectory(FileUtils.getImageDirectory());
                 if (items != null && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
                         String imagePath = items.get(i).getPath();
@@ -148,7 +148,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
                                 e.printStackTrace();
                             }
                             Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            BitmapLoader.saveBitmap(newPath, rotateBitmap);
+                            BitmapLoader.save(newPath, rotateBitmap);
                             bitmap.recycle();
                             // The path is rewritten in place, so the caller's list
                             // (selectedImages) points at the copies afterwards.
@@ -159,7 +159,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
             }
 
             @Override
-            public void onPostExecute() {
+            public void onComplete() {
                 hideProgress();
                 openSortAndEdit(items);
             }
@@ -191,9 +191,9 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
         toolbar.setTitle(getString(R.string.pick_images_activity));
 
         LinearLayoutManager llmAdPhotos_screen = new LinearLayoutManager(this);
-        llmAdPhotos_screen.y2(LinearLayoutManager.HORIZONTAL);
+        llmAdPhotos_screen.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(llmAdPhotos_screen);
-        selectedRecycler.h(new ListSpacingDecoration(dpToPx(this, 5), 0));
+        selectedRecycler.addItemDecoration(new ListSpacingDecoration(dpToPx(5), 0));
         selectedRecycler.setHasFixedSize(true);
         selectedAdapter = new SelectedAdapter(this, R.mipmap.icon_delete);
         selectedAdapter.setItems(selectedImages);
@@ -216,7 +216,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
                 // The album-list scroll state is saved so going back can restore it. The title
                 // becomes, for example, "../Camera".
                 if (item != null){
-                    scrollState = imageRecycler.getLayoutManager().d1();
+                    scrollState = imageRecycler.getLayoutManager().onSaveInstanceState();
                     showImageList(item.getImages());
                     toolbar.setTitle("../" + item.getName());
                 }
@@ -272,14 +272,14 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
     }
 
     private void updateGridSpan(int spanCount) {
-        gridLayoutManager.a3(spanCount);
+        gridLayoutManager.setSpanCount(spanCount);
         if (spacingDecoration != null) {
-            imageRecycler.f1(spacingDecoration);
+            imageRecycler.removeItemDecoration(spacingDecoration);
         }
         // Spacing depends on the span count, so a new decoration is made each time. The field
         // keeps the latest one.
         spacingDecoration = new GridSpacingDecoration(spanCount, getResources().getDimensionPixelSize(R.dimen.item_padding), false);
-        imageRecycler.h(spacingDecoration);
+        imageRecycler.addItemDecoration(spacingDecoration);
     }
 
     // *************************** Selected Images Functions *********************
@@ -323,7 +323,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
                     emptyView.setVisibility(View.GONE);
                 }
                 selectedAdapter.setItems(selectedImages);
-                selectedRecycler.A1(selectedAdapter.e() - 1);
+                selectedRecycler.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
             }
         });
     }
@@ -353,7 +353,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
         imageRecycler.setAdapter(albumAdapter);
         // Scroll state exists only after an album has been opened.
         if (scrollState != null) {
-            gridLayoutManager.a3(albumSpanCount);
+            gridLayoutManager.setSpanCount(albumSpanCount);
             imageRecycler.getLayoutManager().onRestoreInstanceState(scrollState);
         }
     }
@@ -389,7 +389,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
     }
 
     @Override
-    public void onDoneClicked() {
+    public void onHomeClicked() {
         // At least one image is required.
         if (selectedImages.size() > 0) {
             processAndSendImages(selectedImages);
@@ -431,7 +431,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 

@@ -18,7 +18,7 @@ import com.mediamakerapp.baseads.AdManager;
 
 import java.io.File;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 public class PreviewVideoActivity extends BaseActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarHomeListener {
 
@@ -68,7 +68,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             // onBackPressed). A missing extra means false.
             fromMenu = intent.getBooleanExtra(AppConstants.EXTRA_IS_MAKER, false);
             if (fromMenu) {
-                mToolbarView.hideHomeButton();
+                mToolbarView.hideActionButton();
             }
         }
 
@@ -93,7 +93,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -144,8 +144,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         // A zero position, as on the first resume, leaves playback to the autoplay set in
         // setupPlayer.
         if (videoPlayer != null && playbackPosition > 0) {
-            videoPlayer.V(playbackPosition);
-            videoPlayer.X();
+            videoPlayer.seekTo(playbackPosition);
+            videoPlayer.start();
         }
     }
 
@@ -154,9 +154,9 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         super.onPause();
         // The saved position is overwritten only when this check passes; otherwise the value from
         // an earlier pause stays.
-        if (videoPlayer != null && videoPlayer.Q()) {
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
             playbackPosition = videoPlayer.getCurrentPosition();
-            videoPlayer.R();
+            videoPlayer.pause();
         }
     }
 
@@ -173,7 +173,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         // Runs before super.onDestroy. The player is null if setupPlayer never ran.
         if (videoPlayer != null) {
-            videoPlayer.Y();
+            videoPlayer.release();
         }
         super.onDestroy();
     }

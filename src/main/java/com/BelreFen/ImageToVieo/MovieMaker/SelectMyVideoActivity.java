@@ -27,7 +27,7 @@ import com.mediamakerapp.baseads.AdManager;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import utils.AppUtils;
+import common.AppUtils;
 
 import video.SelectedVideoAdapter;
 import video.VideoGridAdapter;
@@ -132,9 +132,9 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     // There is no duplicate check: tapping the same tile again adds it again and
                     // counts toward the limit.
                     selectedVideos.add(videos.get(position));
-                    selectedAdapter.j();
+                    selectedAdapter.notifyDataSetChanged();
                     // Deferred 100 ms, with the index of the item just added.
-                    recyclerView.postDelayed(() -> recyclerView.r1(selectedVideos.size() - 1), 100);
+                    recyclerView.postDelayed(() -> recyclerView.scrollToPosition(selectedVideos.size() - 1), 100);
                 } else {
                     showMessage(getString(R.string.max_video_merge));
                 }
@@ -142,7 +142,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.y2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         selectedAdapter = new SelectedVideoAdapter(this, selectedVideos);
@@ -150,7 +150,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 

@@ -32,7 +32,7 @@ import exitdialog.ExitDialogListener;
 import task.ProcessCallback;
 import adapter.DragAdapter;
 import adapter.ItemClickListener;
-import model.MediaItem;
+import model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,7 +117,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(Dialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
-                }).build();
+                }).show();
 
 
     }
@@ -127,7 +127,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
      * folder as ".0.jpg", ".1.jpg", … in adapter order, then an ad runs before the video maker
      * opens.
      */
-    private void exportImages(final ArrayList<MediaItem> items) {
+    private void exportImages(final ArrayList<ImageItem> items) {
         if (items.size() > 0) {
             progressDialog = new Dialog.Builder(this)
                     .cancelable(false)
@@ -135,7 +135,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     .title(R.string.strTitleTextDialog)
                     .titleColor(ContextCompat.getColor(this, R.color.textColorPrimary))
                     .positiveColor(ContextCompat.getColor(this, R.color.textColorPrimary))
-                    .customView(R.layout.dialog_download, false).build();
+                    .customView(R.layout.dialog_download, false).show();
 
             // Without the custom view no export runs.
             View v = progressDialog.getCustomView();
@@ -210,14 +210,14 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         onBackPressed();
     }
 
-    private ItemClickListener<MediaItem> itemClickListener = new ItemClickListener<MediaItem>() {
+    private ItemClickListener<ImageItem> itemClickListener = new ItemClickListener<ImageItem>() {
         @Override
-        public void onItemClick(View view, MediaItem item) {
+        public void onItemClick(View view, ImageItem item) {
             openEditPhoto(item);
         }
 
         @Override
-        public void onItemRemove(MediaItem item) {
+        public void onItemRemove(ImageItem item) {
             removeItem(item);
         }
     };
@@ -226,9 +226,9 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
      * Refuses when fewer than two items remain, so the list never becomes empty. The item must be
      * in the adapter list, because its index is used unchecked.
      */
-    public void removeItem(MediaItem item) {
+    public void removeItem(ImageItem item) {
         if (mAdapter.getItemCount() < 2) {
-            showToast("You can't make video with 0 image!");
+            showMessage("You can't make video with 0 image!");
             return;
         }
         int index = mAdapter.getItems().indexOf(item);
@@ -238,12 +238,12 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         mAdapter.notifyItemRangeChanged(index, mAdapter.getItemCount());
     }
 
-    public void openEditPhoto(MediaItem item) {
+    public void openEditPhoto(ImageItem item) {
         // Remembered so that a successful edit refreshes just this cell.
         selectedPosition = mAdapter.getItems().indexOf(item);
         Log.e("SORT", "pos = " + selectedPosition);
         Intent intentEdit = new Intent(this, EditPhotoActivity.class);
-        // The whole MediaItem is passed as the extra, not only its path.
+        // The whole ImageItem is passed as the extra, not only its path.
         intentEdit.putExtra(AppConstants.EXTRA_PATH, item);
 
         startActivityForResult(intentEdit, REQUEST_CODE);
@@ -372,7 +372,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
         btnSwap.setOnClickListener(this);
         btnTime.setOnClickListener(this);
-        showToast(getString(R.string.drag_photos_des));
+        showMessage(getString(R.string.drag_photos_des));
         timeText = (TextView) findViewById(R.id.tvTime);
 
         // Three columns after four 1dp gaps. On a 1080 px screen at 3 px per dp: (1080 − 12) / 3 =
@@ -383,7 +383,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             Glide.get(this).clearMemory();
             // "ARRAY_IMAGE" must be present, since size() is called on the result without a null
             // check.
-            ArrayList<MediaItem> mediaList = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
+            ArrayList<ImageItem> mediaList = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
 
 
             // A single image gets index 8, which is 5f, with the matching label.
@@ -424,7 +424,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSaveClick() {
+    public void onHomeClicked() {
         // Exports in the order currently shown in the grid.
         exportImages(mAdapter.getItems());
     }

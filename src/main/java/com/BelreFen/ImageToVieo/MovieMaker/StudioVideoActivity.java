@@ -2,7 +2,6 @@ package com.BelreFen.ImageToVieo.MovieMaker;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,12 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import studio.ItemClickSupport;
 import studio.VideoAdapter;
-import studio.VideoItem;
-import studio.VideoSorter;
+import video.VideoItem;
+import video.VideoSorter;
 
 import com.BelreFen.ImageToVieo.MovieMaker.gallerynew.ui.ToolbarView;
 import com.mediamakerapp.baseads.AdManager;
 
+import picker.GridSpacingDecoration;
 import storage.FileUtils;
 import base.BaseActivity;
 import common.AppUtils;
@@ -78,48 +78,6 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Splits spacing so that every column gets the same total horizontal inset.
-     */
-    public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
-        private int spanCount;
-        private int spacing;
-        private boolean includeEdge;
-
-        ItemSpacingDecoration(int spanCount, int spacing, boolean includeEdge) {
-            this.spanCount = spanCount;
-            this.spacing = spacing;
-            this.includeEdge = includeEdge;
-        }
-
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.getChildAdapterPosition(view); // item position
-            int column = position % spanCount; // item column
-
-            if (includeEdge) {
-                // With edges, for 2 columns and spacing 30: column 0 gets left 30 and right 15,
-                // column 1 gets left 15 and right 30. Each gap between columns is 30.
-                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
-                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
-
-                // Only the first row gets top spacing, while every row gets bottom spacing.
-                if (position < spanCount) { // top edge
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing; // item bottom
-            } else {
-                // Without edges, for 2 columns and spacing 30: column 0 gets left 0 and right 15,
-                // column 1 gets left 15 and right 0.
-                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
-                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
-                if (position >= spanCount) {
-                    outRect.top = spacing; // item top
-                }
-            }
-        }
-    }
-
-    /**
      * Scans on a worker thread. videos is filled there and read on the main thread only after the
      * handler message.
      */
@@ -139,10 +97,10 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                                 final File file = new File(directory, files[i]);
                                 final VideoItem item = new VideoItem();
                                 // The index is the raw listing order from before sorting.
-                                item.setIndex(i);
-                                item.setCreateTime(file.lastModified());
+                                item.setId(i);
+                                item.setDateModified(file.lastModified());
 
-                                Log.d(TAG, "Create time: " + item.getCreateTime());
+                                Log.d(TAG, "Create time: " + item.getDateModified());
 
                                 item.setPath(file.getAbsolutePath());
                                 item.setName(file.getName());
@@ -183,7 +141,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
         final VideoAdapter videoAdapter = new VideoAdapter(this, videos);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(2, dipToPx(10), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, dipToPx(10), true));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(videoAdapter);
 
@@ -249,7 +207,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.studio_activity_name));
-        toolbar.hideMenuButton();
+        toolbar.hideActionButton();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         noVideoLayout = (LinearLayout) findViewById(R.id.ll_no_video);

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.ImageToVieo.MovieMaker.gallerynew.ui.ToolbarView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
@@ -30,18 +31,18 @@ import com.mediamakerapp.baseads.AdManager;
 import adapter.ThumbnailAdapter;
 import base.BaseActivity2;
 import config.Settings;
-import dialog.AppDialog;
+import dialog.Dialog;
 import dialog.DialogAction;
 import exitdialog.ExitDialog;
 import exitdialog.ExitDialogListener;
-import helper.AppUtils;
+import common.AppUtils;
 import model.MediaGroup;
-import music.Song;
-import music.SongPicker;
-import process.ProcessCallback;
-import utils.BitmapLoader;
+import audio.Song;
+import audio.SongPicker;
+import task.ProcessCallback;
+import storage.BitmapLoader;
 import utils.FfmpegCommands;
-import utils.FileUtils;
+import storage.FileUtils;
 import utils.MediaRepository;
 
 import java.io.File;
@@ -201,25 +202,25 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     private void setupTabs() {
         TabLayout tabLayout = (TabLayout)this.findViewById(R.id.tabsToolsMenu);
         if (tabLayout != null) {
-            tabLayout.P(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
-            tabLayout.i(tabLayout.newTab().s("Theme").p(R.drawable.ic_palette));
-            tabLayout.i(tabLayout.newTab().s("Music").p(R.drawable.ic_music_maker));
-            tabLayout.i(tabLayout.newTab().s("Effect").p(R.drawable.ic_invert_colors));
-            tabLayout.h(new TabLayout.d_2() {
+            tabLayout.addTab(tabLayout.newTab().setText("Theme").setIcon(R.drawable.ic_palette));
+            tabLayout.addTab(tabLayout.newTab().setText("Music").setIcon(R.drawable.ic_music_maker));
+            tabLayout.addTab(tabLayout.newTab().setText("Effect").setIcon(R.drawable.ic_invert_colors));
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     updateToolVisibility();
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    selectedToolTab = tab.g();
+                public void onTabSelected(TabLayout.Tab tab) {
+                    selectedToolTab = tab.getPosition();
                     updateToolVisibility();
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                 }
             });
         }
@@ -238,9 +239,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void showSaveDialog() {
-        (new AppDialog.Builder(this)).title(R.string.type_name_video).inputRange(0, 30, R.color.colorAccent).negativeText(R.string.cancel).input(this.getString(R.string.app_name), null, new AppDialog.InputCallback() {
+        (new Dialog.Builder(this)).title(R.string.type_name_video).inputRange(0, 30, R.color.colorAccent).negativeText(R.string.cancel).input(this.getString(R.string.app_name), null, new Dialog.InputCallback() {
             @Override
-            public void onInput(AppDialog dialog, CharSequence input) {
+            public void onInput(Dialog dialog, CharSequence input) {
                 // Empty input falls back to the app name without spaces plus the current millis.
                 // Spaces are always stripped, so the file name and ffmpeg argument have none.
                 outputName = (input.length() == 0 ? getString(R.string.app_name).replace(" ", "") + System.currentTimeMillis() : input.toString().replace(" ", ""));
@@ -254,9 +255,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                 }
 
             }
-        }).onNegative(new AppDialog.ButtonCallback() {
+        }).onNegative(new Dialog.ButtonCallback() {
             @Override
-            public void onClick(AppDialog dialog, DialogAction which) {
+            public void onClick(Dialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         }).show();
@@ -279,7 +280,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_frame_video);
             recyclerView.getLayoutParams().height = grVideoHeight;
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.y2(0);
+            linearLayoutManager.setOrientation(0);
             ThumbnailAdapter adapter = new ThumbnailAdapter(this, this.frameImages, grVideoHeight, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -293,7 +294,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_filter_video);
         recyclerView.getLayoutParams().height = grVideoHeight;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.y2(0);
+        linearLayoutManager.setOrientation(0);
         ThumbnailAdapter adapter = new ThumbnailAdapter(this, this.effectItems, grVideoHeight, true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -305,14 +306,14 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             // Album art is read from the media store by song id. The default image is the
             // placeholder when none exists.
             String cover = "content://media/external/audio/media/" + song.getId() + "/albumart";
-            Glide.with(this).load(cover).k(R.mipmap.bg_default_album_art).h(z2.j_2.a).into(this.albumArtView);
+            Glide.with(this).load(cover).placeholder(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.albumArtView);
             this.songNameView.setText(song.getTitle());
             this.artistNameView.setText(song.getArtist());
             this.deleteMusicButton.setVisibility(View.VISIBLE);
             this.changeMusicButton.setVisibility(View.GONE);
             this.hasMusic = true;
         } else {
-            Glide.with(this).load(R.mipmap.bg_default_album_art).k(R.mipmap.bg_default_album_art).h(z2.j_2.a).into(this.albumArtView);
+            Glide.with(this).load(R.mipmap.bg_default_album_art).placeholder(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(this.albumArtView);
             this.songNameView.setText("");
             this.artistNameView.setText("");
             this.hasMusic = false;
@@ -386,9 +387,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         } else {
             final String outputFile = FileUtils.getOutputFolder() + "/" + this.outputName + ".mp4";
             this.showProgress(this.getString(R.string.str_create_complete));
-            this.runProcess(new ProcessCallback() {
+            this.runAsync(new ProcessCallback() {
                 @Override
-                public void onResult(boolean success) {
+                public void process(boolean isAsynctask) {
                     // outputName must already be set by the save dialog, since it names the copy.
                     FileUtils.copyFile(hasMusic ? audioVideoPath : framesVideoPath, outputFile);
                 }
@@ -517,7 +518,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         if (data != null && resultCode == RESULT_OK && requestCode == 3) {
             // The song comes from the picker singleton, not from the result intent. The intent
             // only has to be non-null with RESULT_OK.
-            this.selectedSong = SongPicker.getInstance().getSelectedSong();
+            this.selectedSong = SongPicker.getInstance().getCurrentSong();
             if (this.selectedSong != null) {
                 this.showSongInfo(this.selectedSong);
                 // Music is always merged onto the silent slideshow, so changing songs never stacks
@@ -568,7 +569,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onSaveClick() {
+    public void onHomeClicked() {
         this.showSaveDialog();
     }
 

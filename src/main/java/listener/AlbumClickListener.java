@@ -1,0 +1,7 @@
+package listener;
+
+import model.AlbumItem;
+
+public interface AlbumClickListener {
+    void onAlbumClick(AlbumItem album);
+}

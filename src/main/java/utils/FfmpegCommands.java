@@ -1,0 +1,50 @@
+package utils;
+
+import java.util.Locale;
+
+/**
+ * ffmpeg command lines. Paths are taken as they come: one holding spaces is already in double
+ * quotes. Videos are size × size, the picture fitted in and padded.
+ */
+public class FfmpegCommands {
+    private static final String H264 = " -c:v libx264 -preset ultrafast -pix_fmt yuv420p ";
+
+    private static String fit(int size) {
+        return String.format(Locale.US, "scale=%1$d:%1$d:force_original_aspect_ratio=decrease,pad=%1$d:%1$d:(ow-iw)/2:(oh-ih)/2,setsar=1", size);
+    }
+
+    public static String singleImageVideo(String image, String output, float seconds, int size) {
+        return String.format(Locale.US, "-y -loop 1 -i %s -t %s -r 25 -vf %s", image, seconds, fit(size)) + H264 + output;
+    }
+
+    /**
+     * Each image of the numbered inputs ("%d") shows for secondsPerImage; in its last
+     * transitionSeconds it fades into the next one.
+     */
+    public static String slideshowVideo(float secondsPerImage, float transitionSeconds, String input, String output, int size) {
+        int blendStart = Math.max(0, Math.round(255 * (1 - transitionSeconds / secondsPerImage)));
+        return String.format(Locale.US, "-y -framerate %s -i %s -vf %s,framerate=fps=25:interp_start=%d:interp_end=255:scene=100",
+                1 / secondsPerImage, input, fit(size), blendStart) + H264 + output;
+    }
+
+    /** The song repeated to the video's length. */
+    public static String mergeAudioLooped(String video, String audio, String output) {
+        return "-y -i " + video + " -stream_loop -1 -i " + audio + " -map 0:v -map 1:a -c:v copy -c:a aac -shortest " + output;
+    }
+
+    /** The song cut to the video's length. */
+    public static String mergeAudioTrimmed(String video, String audio, String output) {
+        return "-y -i " + video + " -i " + audio + " -map 0:v -map 1:a -c:v copy -c:a aac -shortest " + output;
+    }
+
+    /** Burns the image (a frame or an effect), stretched to the video's size, over the video. */
+    public static String addMusicToVideo(String video, String overlayImage, String output) {
+        return "-y -i " + video + " -i " + overlayImage
+                + " -filter_complex [1:v][0:v]scale2ref[ov][base];[base][ov]overlay=0:0[v] -map [v] -map 0:a? -c:a copy" + H264 + output;
+    }
+
+    /** Joins the videos of a concat list file ("file 'path'" lines) in order. */
+    public static String mergeVideos(String listFile, String output, int size) {
+        return "-y -f concat -safe 0 -i " + listFile + " -vf " + fit(size) + " -r 25 -c:a aac" + H264 + output;
+    }
+}
