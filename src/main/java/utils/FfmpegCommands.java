@@ -10,7 +10,7 @@ public class FfmpegCommands {
     private static final String H264 = " -c:v libx264 -preset ultrafast -pix_fmt yuv420p ";
 
     private static String fit(int size) {
-        return String.format(Locale.US, "scale=%1$d:%1$d:force_original_aspect_ratio=decrease,pad=%1$d:%1$d:(ow-iw)/2:(oh-ih)/2,setsar=1", size);
+        return String.format(Locale.US, "scale=%1$d:%1$d:force_original_aspect_ratio=decrease:eval=frame,pad=%1$d:%1$d:(ow-iw)/2:(oh-ih)/2:eval=frame,setsar=1", size);
     }
 
     public static String singleImageVideo(String image, String output, float seconds, int size) {
@@ -18,13 +18,13 @@ public class FfmpegCommands {
     }
 
     /**
-     * Each image of the numbered inputs ("%d") shows for secondsPerImage; in its last
-     * transitionSeconds it fades into the next one.
+     * Each image of the numbered inputs ("%d") shows for secondsPerImage and blends into the next
+     * over transitionSeconds. The filters are kept across images of other sizes (-reinit_filter 0),
+     * so that no frame is lost.
      */
     public static String slideshowVideo(float secondsPerImage, float transitionSeconds, String input, String output, int size) {
-        int blendStart = Math.max(0, Math.round(255 * (1 - transitionSeconds / secondsPerImage)));
-        return String.format(Locale.US, "-y -framerate %s -i %s -vf %s,framerate=fps=25:interp_start=%d:interp_end=255:scene=100",
-                1 / secondsPerImage, input, fit(size), blendStart) + H264 + output;
+        return String.format(Locale.US, "-y -reinit_filter 0 -framerate %s -i %s -vf %s,fps=25,tmix=frames=%d",
+                1 / secondsPerImage, input, fit(size), Math.max(1, Math.round(transitionSeconds * 25))) + H264 + output;
     }
 
     /** The song repeated to the video's length. */
