@@ -1,21 +1,33 @@
 package com.BelreFen.ImageToVieo.MovieMaker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import storage.FileUtils;
 
 /** What the tests share: the test media, waiting on background work, and opening screens. */
 final class TestSupport {
@@ -45,5 +57,60 @@ final class TestSupport {
         to.getParentFile().mkdirs();
         Files.copy(new File(MEDIA, name).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return to;
+    }
+
+    /** Opens the video maker on the photos, as exported, seconds each, and waits for the slideshow. */
+    static VideoMakerActivity make(float seconds, String... photos) throws Exception {
+        for (int i = 0; i < photos.length; i++) {
+            copyMedia(photos[i], new File(FileUtils.getTmpImagesFolder(), "." + i + ".jpg"));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra(SortAndEditActivity.EXTRA_SENT_DURATION, seconds);
+        VideoMakerActivity activity = launch(VideoMakerActivity.class, intent);
+        waitForEncoding();
+        return activity;
+    }
+
+    static void waitForEncoding() throws InterruptedException {
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    static Path slideshow() {
+        return Paths.get(FileUtils.getVideoTmpFolder(), ".slide_video_tmp.mp4");
+    }
+
+    /** Saves the video under the name and returns the video that the preview is opened with. */
+    static Path save(VideoMakerActivity activity, String name) throws Exception {
+        enterName(activity, name);
+        Intent preview = nextStarted();
+        assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
+        return Paths.get(preview.getStringExtra(AppConstants.EXTRA_PATH));
+    }
+
+    static AlertDialog enterName(VideoMakerActivity activity, String name) throws Exception {
+        activity.findViewById(R.id.toolbar_action).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !dialog.isShowing());
+        return dialog;
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** What ffprobe says of the streams of a video, such as "video,audio". */
+    static String streams(Path video) throws IOException {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", video.toString()).start();
+        return new String(ffprobe.getInputStream().readAllBytes()).trim().replace('\n', ',');
     }
 }
