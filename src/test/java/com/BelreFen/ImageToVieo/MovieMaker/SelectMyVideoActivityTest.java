@@ -1,0 +1,99 @@
+package com.BelreFen.ImageToVieo.MovieMaker;
+
+import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.copyMedia;
+import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.launch;
+import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.nextStarted;
+import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import device.Device;
+import video.VideoItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectMyVideoActivityTest {
+    private SelectMyVideoActivity select;
+    private GridView grid;
+    private List<String> paths;
+
+    @Test
+    public void mergesTheChosenVideosInOrderIntoOne() throws Exception {
+        open(true, "clip1.mp4", "clip2.mp4");
+        tap(1);
+        tap(0);
+        select.findViewById(R.id.toolbar_action).performClick();
+        Intent merge = nextStarted();
+        assertEquals(MergeActivity.class.getName(), merge.getComponent().getClassName());
+        ArrayList<VideoItem> chosen = merge.getParcelableArrayListExtra(AppConstants.EXTRA_MERGE_LIST);
+        assertEquals(paths, List.of(chosen.get(0).getPath(), chosen.get(1).getPath()));
+
+        launch(MergeActivity.class, merge);
+        Intent preview = nextStarted();
+        assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(5000, Device.duration(preview.getStringExtra(AppConstants.EXTRA_PATH)), 300);
+    }
+
+    @Test
+    public void selectionRules() throws Exception {
+        open(true, "clip1.mp4");
+        select.findViewById(R.id.toolbar_action).performClick();
+        assertEquals(select.getString(R.string.min_video_merge), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 8; i++) {
+            tap(0);
+        }
+        assertEquals(select.getString(R.string.max_video_merge), ShadowToast.getTextOfLatestToast());
+        assertEquals(7, ((RecyclerView) select.findViewById(R.id.recycler_video_select)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void singleModeGoesStraightToMergeWithTheTappedVideo() throws Exception {
+        open(false, "clip1.mp4");
+        assertEquals(View.GONE, select.findViewById(R.id.ll_bottom).getVisibility());
+        tap(0);
+        ArrayList<VideoItem> chosen = nextStarted().getParcelableArrayListExtra(AppConstants.EXTRA_MERGE_LIST);
+        assertEquals(paths.get(0), chosen.get(0).getPath());
+    }
+
+    @Test
+    public void noVideosShowTheEmptyView() throws Exception {
+        select = launch(SelectMyVideoActivity.class, null);
+        waitFor(() -> select.findViewById(R.id.ll_no_video).getVisibility() == View.VISIBLE);
+        select.findViewById(R.id.btn_create).performClick();
+        assertEquals(PickImageActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Puts the clips on the device, each newer than the one before, and lists them. */
+    private void open(boolean multiple, String... clips) throws Exception {
+        File[] files = new File[clips.length];
+        for (int i = 0; i < clips.length; i++) {
+            files[i] = copyMedia(clips[i], new File(RuntimeEnvironment.getApplication().getCacheDir(), clips[i]));
+            files[i].setLastModified(1_700_000_000_000L + i * 60_000L);
+        }
+        paths = Device.addMedia(RuntimeEnvironment.getApplication(), "Movies", files);
+        select = launch(SelectMyVideoActivity.class, new Intent().putExtra(AppConstants.MERGE_ACTIVITY_ACTION, multiple));
+        grid = select.findViewById(R.id.gridViewVideo);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(clips.length, grid.getAdapter().getCount());
+        assertEquals(paths.get(clips.length - 1), ((VideoItem) grid.getAdapter().getItem(0)).getPath());
+    }
+
+    private void tap(int position) throws Exception {
+        grid.performItemClick(null, position, position);
+        waitFor(() -> true);
+    }
+}
