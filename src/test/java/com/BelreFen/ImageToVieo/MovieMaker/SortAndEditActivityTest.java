@@ -5,6 +5,7 @@ import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.launch;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.nextStarted;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,20 @@ public class SortAndEditActivityTest {
         });
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
         assertEquals(List.of(0), changed);
+    }
+
+    @Test
+    public void backAsksBeforeLeavingUntilTheExportIsDone() throws Exception {
+        open("photo1.jpg", "photo2.jpg");
+        activity.onBackPressed();
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !asked.isShowing());
+        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.toolbar_action).performClick();
+        nextStarted();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     private void open(String... photos) throws Exception {

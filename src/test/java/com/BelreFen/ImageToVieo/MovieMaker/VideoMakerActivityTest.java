@@ -9,8 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +39,13 @@ public class VideoMakerActivityTest {
         Path slideshow = slideshow();
         assertEquals(6000, Device.duration(slideshow.toString()), 400);
 
+        Button save = exitDialogSecondButton(activity);
+        assertEquals("Save", save.getText().toString());
+        save.performClick();
+        waitFor(() -> !save.isShown());
+        AlertDialog named = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.type_name_video), shadowOf(named).getTitle().toString());
+        named.dismiss();
         Path plain = save(activity, "My clip");
         assertEquals(FileUtils.getOutputFolder() + "/Myclip.mp4", plain.toString());
         assertEquals(-1, Files.mismatch(slideshow, plain));
@@ -46,6 +56,13 @@ public class VideoMakerActivityTest {
         Path framed = save(activity, "framed");
         assertNotEquals(-1, Files.mismatch(slideshow, framed));
         assertEquals(6000, Device.duration(framed.toString()), 400);
+        assertEquals("Share", exitDialogSecondButton(activity).getText().toString());
+    }
+
+    /** Presses back and returns the exit dialog's button beside Exit. */
+    private static Button exitDialogSecondButton(VideoMakerActivity activity) {
+        activity.onBackPressed();
+        return ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE);
     }
 
     @Test
