@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -42,14 +43,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         URI ads = URI.create(AppUtils.ADS_URL);
-        byte[] list = Files.readAllBytes(Paths.get("stubs/ads.json"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", ads.getPort()), 0);
-        server.createContext(ads.getPath(), exchange -> {
-            exchange.sendResponseHeaders(200, list.length);
-            exchange.getResponseBody().write(list);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = serveAds(ads.getPort(), ads.getPath());
         try {
             Application app = RuntimeEnvironment.getApplication();
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -75,6 +69,19 @@ public class AppStart {
         } finally {
             server.stop(0);
         }
+    }
+
+    /** Serves stubs/ads.json on this machine at the port (0: any free one) and path. */
+    public static HttpServer serveAds(int port, String path) throws IOException {
+        byte[] list = Files.readAllBytes(Paths.get("stubs/ads.json"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, list.length);
+            exchange.getResponseBody().write(list);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     @SuppressWarnings("unchecked")

@@ -19,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import common.AppUtils;
 import common.Prefs;
+import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -33,14 +31,7 @@ public class SplashActivityTest {
 
     @Test
     public void fetchesAndCachesTheAdsThenOpensTheMenuAfterFiveSeconds() throws Exception {
-        byte[] list = Files.readAllBytes(Paths.get("stubs/ads.json"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/ads.json", exchange -> {
-            exchange.sendResponseHeaders(200, list.length);
-            exchange.getResponseBody().write(list);
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = AppStart.serveAds(0, "/ads.json");
         String adsUrl = AppUtils.ADS_URL;
         AppUtils.ADS_URL = "http://localhost:" + server.getAddress().getPort() + "/ads.json";
         try {
