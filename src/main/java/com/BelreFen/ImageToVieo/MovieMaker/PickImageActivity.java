@@ -108,6 +108,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
     private void processAndSendImages(final ArrayList<ImageItem> items) {
         // Copying runs in the background. The progress dialog stays until onPostExecute.
         showProgress(getString(R.string.str_create_images));
+        final ArrayList<ImageItem> copies = new ArrayList<>();
         runAsync(new ProcessCallback() {
             @Override
             public void process(boolean b) {
@@ -117,6 +118,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
                 if (items != null && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
                         String imagePath = items.get(i).getPath();
+                        copies.add(new ImageItem(items.get(i).getId(), imagePath));
                         // Items with a null path keep their path, and their index is skipped in
                         // file naming.
                         if (imagePath != null){
@@ -150,9 +152,8 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
                             Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             BitmapLoader.save(newPath, rotateBitmap);
                             bitmap.recycle();
-                            // The path is rewritten in place, so the caller's list
-                            // (selectedImages) points at the copies afterwards.
-                            items.get(i).setPath(newPath);
+                            // Sort and edit gets the copy; the selection keeps pointing at its photo.
+                            copies.get(i).setPath(newPath);
                         }
                     }
                 }
@@ -161,7 +162,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
             @Override
             public void onComplete() {
                 hideProgress();
-                openSortAndEdit(items);
+                openSortAndEdit(copies);
             }
         });
     }

@@ -37,12 +37,19 @@ public class PickImageActivityTest {
         assertEquals("../Camera", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         String[] originals = {tap(0), tap(1)};
         assertEquals("Selected 2 image(s)", text(R.id.tv_selected_title));
-        activity.findViewById(R.id.toolbar_action).performClick();
+        // Done, then (as after backing out of Sort and edit) Done again with the same selection.
+        for (int run = 0; run < 2; run++) {
+            activity.findViewById(R.id.toolbar_action).performClick();
+            assertUprightCopies(originals);
+            assertEquals(originals[1], activity.selectedImages.get(1).getPath());
+        }
+    }
 
+    private void assertUprightCopies(String[] originals) throws Exception {
         Intent sort = nextStarted();
         assertEquals(SortAndEditActivity.class.getName(), sort.getComponent().getClassName());
         ArrayList<ImageItem> items = sort.getParcelableArrayListExtra("ARRAY_IMAGE");
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < originals.length; i++) {
             assertEquals(FileUtils.getImageDirectory() + "/." + i + ".jpg", items.get(i).getPath());
             BitmapFactory.Options size = new BitmapFactory.Options();
             size.inJustDecodeBounds = true;
