@@ -57,7 +57,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
         TextView tvSavePath = (TextView) findViewById(R.id.tvSavePath);
         tvSavePath.setText(getString(R.string.video_save_des) + Environment.DIRECTORY_DCIM
-                + "/" + AppConstants.APP_FOLDER + AppConstants.OUTPUT_FOLDER + "/");
+                + AppConstants.APP_FOLDER + AppConstants.OUTPUT_FOLDER + "/");
 
         Intent intent = getIntent();
         if (intent != null) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ public class PreviewVideoActivityTest {
         File video = copyMedia("clip1.mp4", new File(FileUtils.getOutputFolder(), "clip1.mp4"));
         PreviewVideoActivity preview = open(video, false);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getPath()));
+        assertEquals("Videos are saved in: DCIM/ImageToVideo/MyVideos/", text(preview, R.id.tvSavePath));
+        assertEquals("Home", text(preview, R.id.toolbar_action));
         int[] buttons = {R.id.btnShareFace, R.id.btnShareInsta, R.id.btnShareYoutube, R.id.btnShareMore};
         String[] packages = {AppConstants.FACEBOOK_PACKAGE, AppConstants.INSTAGRAM_PACKAGE, AppConstants.YOUTUBE_PACKAGE, null};
         for (int i = 0; i < buttons.length; i++) {
@@ -63,6 +66,10 @@ public class PreviewVideoActivityTest {
         Intent intent = new Intent().putExtra(AppConstants.EXTRA_PATH, video.getPath())
                 .putExtra(AppConstants.EXTRA_IS_MAKER, fromMaker);
         return launch(PreviewVideoActivity.class, intent);
+    }
+
+    private static String text(PreviewVideoActivity preview, int id) {
+        return ((TextView) preview.findViewById(id)).getText().toString();
     }
 
     private static Intent started() {

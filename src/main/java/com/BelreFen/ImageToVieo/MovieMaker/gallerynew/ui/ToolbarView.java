@@ -15,7 +15,7 @@ import com.BelreFen.ImageToVieo.MovieMaker.R;
 
 /**
  * The screens' toolbar: a back button, a title and subtitle, and one action button on the right
- * that shows a text (the layout's actionText, or setRightButtonText) or an icon (setHomeIcon).
+ * that shows a text (the layout's actionText, or setRightButtonText) or the home icon with its word (setHomeIcon).
  */
 public class ToolbarView extends LinearLayout {
     public interface ToolbarBackListener {
@@ -75,7 +75,7 @@ public class ToolbarView extends LinearLayout {
     }
 
     public void setHomeIcon(int drawableRes) {
-        actionButton.setText("");
+        actionButton.setText(R.string.home);
         actionButton.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
     }
 
