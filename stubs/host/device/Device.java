@@ -17,12 +17,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Stand-in for the device, which Robolectric does not have: puts real files into Robolectric's
  * media store as the device's images, videos and songs, and tells the platform's media readers
- * (MediaMetadataRetriever, MediaPlayer) their durations, read by the machine's ffprobe.
+ * (MediaMetadataRetriever, MediaPlayer) their durations, read by the machine's ffprobe, which also
+ * gives the songs' titles and artists from their tags.
  */
 public class Device {
 
@@ -44,6 +46,13 @@ public class Device {
             long ms = image ? 0 : duration(file.getPath());
             if (!image) {
                 values.put(MediaStore.MediaColumns.DURATION, ms);
+                // As a media scanner does, the title and artist come from the file's tags where it has them.
+                for (String tag : new String[]{MediaStore.MediaColumns.TITLE, MediaStore.MediaColumns.ARTIST}) {
+                    String value = ffprobe(file.getPath(), "-show_entries", "format_tags=" + tag);
+                    if (!value.isEmpty()) {
+                        values.put(tag, value);
+                    }
+                }
             }
             Uri uri = resolver.insert(collection, values);
             try (OutputStream out = resolver.openOutputStream(uri)) {
@@ -71,9 +80,15 @@ public class Device {
 
     /** The file's duration in ms, read by ffprobe. */
     public static long duration(String path) throws IOException {
-        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                "-of", "csv=p=0", path).start();
-        return Math.round(Double.parseDouble(new String(ffprobe.getInputStream().readAllBytes()).trim()) * 1000);
+        return Math.round(Double.parseDouble(ffprobe(path, "-show_entries", "format=duration")) * 1000);
+    }
+
+    /** What ffprobe prints, as bare values, of the file for the options. */
+    private static String ffprobe(String path, String... options) throws IOException {
+        List<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error", "-of", "csv=p=0"));
+        command.addAll(Arrays.asList(options));
+        command.add(path);
+        return new String(new ProcessBuilder(command).start().getInputStream().readAllBytes()).trim();
     }
 
     private static void register(String path, long ms) {

@@ -193,6 +193,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         // the current song while paused, starts playSongs with the whole list.
                         if (SongPicker.getInstance().isCurrentSong(clickedSong) && !SongPicker.getInstance().isPaused()) {
                             SongPicker.getInstance().pause(clickedSong);
+                            playPauseView.setPausedState();
                         } else {
                             SongPicker.getInstance().playSongs(songs, clickedSong, SongLoader.Filter.All.ordinal(), -1);
                             playPauseView.setPlayingState();

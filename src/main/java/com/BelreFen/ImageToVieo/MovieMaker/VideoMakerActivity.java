@@ -487,18 +487,19 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         FileUtils.deleteFile(this.audioVideoPath);
         this.audioVideoPath = FileUtils.getVideoTmpFolder() + "/" + ".temp_video_audio.mp4";
         // The command is built as one string, so a path containing spaces is wrapped in quotes to
-        // stay one argument.
-        if (selectedSong.getPath().contains(" ")) {
-            selectedSong.setPath("\"" + selectedSong.getPath() + "\"");
+        // stay one argument. The Song itself keeps its plain path.
+        String songPath = selectedSong.getPath();
+        if (songPath.contains(" ")) {
+            songPath = "\"" + songPath + "\"";
         }
 
         String ffmpegCommand;
         // Looped is chosen when the song is shorter than the slideshow, so audio covers the whole
         // video. Otherwise the song is trimmed to it.
         if (autoLooped) {
-            ffmpegCommand = FfmpegCommands.mergeAudioLooped(videoPath, this.selectedSong.getPath(), this.audioVideoPath);
+            ffmpegCommand = FfmpegCommands.mergeAudioLooped(videoPath, songPath, this.audioVideoPath);
         } else {
-            ffmpegCommand = FfmpegCommands.mergeAudioTrimmed(videoPath, this.selectedSong.getPath(), this.audioVideoPath);
+            ffmpegCommand = FfmpegCommands.mergeAudioTrimmed(videoPath, songPath, this.audioVideoPath);
         }
 
         this.encodeVideo(ffmpegCommand, 112);

@@ -113,4 +113,12 @@ final class TestSupport {
                 "-of", "csv=p=0", video.toString()).start();
         return new String(ffprobe.getInputStream().readAllBytes()).trim().replace('\n', ',');
     }
+
+    /** The colour, as {red, green, blue}, of the video's pixel at (x, y) at the second. */
+    static int[] pixel(Path video, double second, int x, int y) throws IOException {
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", video.toString(),
+                "-frames:v", "1", "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start();
+        byte[] rgb = ffmpeg.getInputStream().readAllBytes();
+        return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
+    }
 }

@@ -2,11 +2,11 @@ package com.BelreFen.ImageToVieo.MovieMaker;
 
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.enterName;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.make;
+import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.pixel;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.save;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.slideshow;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +54,8 @@ public class VideoMakerActivityTest {
         waitFor(() -> frames.findViewHolderForAdapterPosition(1) != null);
         frames.findViewHolderForAdapterPosition(1).itemView.performClick();
         Path framed = save(activity, "framed");
-        assertNotEquals(-1, Files.mismatch(slideshow, framed));
+        int[] edge = pixel(framed, 1, 5, 360);
+        assertTrue(edge[0] > 180 && edge[1] < 100 && edge[2] < 100);
         assertEquals(6000, Device.duration(framed.toString()), 400);
         assertEquals("Share", exitDialogSecondButton(activity).getText().toString());
     }
