@@ -23,8 +23,8 @@ import java.util.List;
 /**
  * Stand-in for the device, which Robolectric does not have: puts real files into Robolectric's
  * media store as the device's images, videos and songs, and tells the platform's media readers
- * (MediaMetadataRetriever, MediaPlayer) their durations, read by the machine's ffprobe, which also
- * gives the songs' titles and artists from their tags.
+ * (MediaMetadataRetriever, MediaPlayer) their durations and whether they have sound, read by the
+ * machine's ffprobe, which also gives the songs' titles and artists from their tags.
  */
 public class Device {
 
@@ -71,7 +71,10 @@ public class Device {
         return paths;
     }
 
-    /** Tells MediaMetadataRetriever and MediaPlayer the file's duration, by its path or file: uri. */
+    /**
+     * Tells MediaMetadataRetriever and MediaPlayer the file's duration, and the retriever whether it
+     * has sound, by its path or file: uri.
+     */
     public static long probe(String path) throws IOException {
         long ms = duration(path);
         register(path, ms);
@@ -91,9 +94,13 @@ public class Device {
         return new String(new ProcessBuilder(command).start().getInputStream().readAllBytes()).trim();
     }
 
-    private static void register(String path, long ms) {
+    private static void register(String path, long ms) throws IOException {
+        boolean sound = !ffprobe(path, "-select_streams", "a", "-show_entries", "stream=index").isEmpty();
         for (String source : new String[]{path, Uri.fromFile(new File(path)).toString()}) {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
+            if (sound) {
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+            }
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo((int) ms, 0));
         }
     }

@@ -1,5 +1,6 @@
 package utils;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -43,8 +44,20 @@ public class FfmpegCommands {
                 + " -filter_complex [1:v][0:v]scale2ref[ov][base];[base][ov]overlay=0:0[v] -map [v] -map 0:a? -c:a copy" + H264 + output;
     }
 
-    /** Joins the videos of a concat list file ("file 'path'" lines) in order. */
-    public static String mergeVideos(String listFile, String output, int size) {
-        return "-y -f concat -safe 0 -i " + listFile + " -vf " + fit(size) + " -r 25 -c:a aac" + H264 + output;
+    /**
+     * Joins the videos in order, each fitted in at 25 fps, with its sound in one format. A video
+     * without sound has its length in ms in silentMs, and gets silence as long; the others have 0.
+     */
+    public static String mergeVideos(List<String> videos, long[] silentMs, String output, int size) {
+        StringBuilder inputs = new StringBuilder(), filters = new StringBuilder(), segments = new StringBuilder();
+        for (int i = 0; i < videos.size(); i++) {
+            inputs.append(" -i ").append(videos.get(i));
+            filters.append(String.format(Locale.US, "[%d:v]%s,fps=25[v%d];", i, fit(size), i)).append(silentMs[i] > 0
+                    ? String.format(Locale.US, "anullsrc=r=44100:cl=stereo,atrim=duration=%.3f[a%d];", silentMs[i] / 1000.0, i)
+                    : String.format(Locale.US, "[%d:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo[a%d];", i, i));
+            segments.append(String.format(Locale.US, "[v%d][a%d]", i, i));
+        }
+        return "-y" + inputs + " -filter_complex " + filters + segments + "concat=n=" + videos.size()
+                + ":v=1:a=1[v][a] -map [v] -map [a] -c:a aac" + H264 + output;
     }
 }

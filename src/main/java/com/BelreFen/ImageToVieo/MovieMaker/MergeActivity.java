@@ -1,12 +1,12 @@
 package com.BelreFen.ImageToVieo.MovieMaker;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.BelreFen.ImageToVieo.MovieMaker.gallerynew.ui.ToolbarView;
 
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -31,21 +31,26 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.ToolbarB
         toolbar.hideActionButton();
         ArrayList<VideoItem> videos = getIntent().getParcelableArrayListExtra(AppConstants.EXTRA_MERGE_LIST);
         StringBuilder names = new StringBuilder();
-        StringBuilder list = new StringBuilder();
         for (VideoItem video : videos) {
             names.append(video.getName()).append('\n');
-            list.append("file '").append(video.getPath().replace("'", "'\\''")).append("'\n");
         }
         ((TextView) findViewById(R.id.tvVideos)).setText(names);
-        merge(list.toString());
+        merge(videos);
     }
 
-    private void merge(String list) {
-        String listFile = FileUtils.getVideoTmpFolder() + "/merge" + AppConstants.INPUT_LIST_SUFFIX;
+    private void merge(ArrayList<VideoItem> videos) {
         final String output = FileUtils.getOutputFolder() + "/" + getString(R.string.app_name).replace(" ", "")
                 + System.currentTimeMillis() + ".mp4";
-        try (FileWriter writer = new FileWriter(listFile)) {
-            writer.write(list);
+        ArrayList<String> paths = new ArrayList<>();
+        long[] silentMs = new long[videos.size()];
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            for (int i = 0; i < videos.size(); i++) {
+                paths.add("\"" + videos.get(i).getPath() + "\"");
+                retriever.setDataSource(videos.get(i).getPath());
+                if (retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) == null) {
+                    silentMs[i] = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                }
+            }
         } catch (IOException e) {
             showMessage(e.getMessage());
             return;
@@ -64,7 +69,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.ToolbarB
                 }
                 return null;
             });
-        }, FfmpegCommands.mergeVideos(listFile, output, AppConstants.previewSize));
+        }, FfmpegCommands.mergeVideos(paths, silentMs, output, AppConstants.previewSize));
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.BelreFen.ImageToVieo.MovieMaker;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.copyMedia;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.launch;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.nextStarted;
+import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.pixel;
+import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.streamSeconds;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -19,8 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import device.Device;
 import video.VideoItem;
@@ -33,19 +38,34 @@ public class SelectMyVideoActivityTest {
 
     @Test
     public void mergesTheChosenVideosInOrderIntoOne() throws Exception {
-        open(true, "clip1.mp4", "clip2.mp4");
-        tap(1);
-        tap(0);
+        // Silent 640x360 at 25 fps for 3 s; 320x240 at 25 fps for 2 s; 240x320 at 30 fps (time scale
+        // 90000, 48 kHz stereo) for 1.5 s.
+        open(true, "clip2.mp4", "clip1.mp4", "clip3.mp4");
+        for (int i = 2; i >= 0; i--) {
+            tap(i);
+        }
         select.findViewById(R.id.toolbar_action).performClick();
         Intent merge = nextStarted();
         assertEquals(MergeActivity.class.getName(), merge.getComponent().getClassName());
         ArrayList<VideoItem> chosen = merge.getParcelableArrayListExtra(AppConstants.EXTRA_MERGE_LIST);
-        assertEquals(paths, List.of(chosen.get(0).getPath(), chosen.get(1).getPath()));
+        assertEquals(paths, chosen.stream().map(VideoItem::getPath).collect(Collectors.toList()));
 
         launch(MergeActivity.class, merge);
         Intent preview = nextStarted();
         assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(5000, Device.duration(preview.getStringExtra(AppConstants.EXTRA_PATH)), 300);
+        Path merged = Paths.get(preview.getStringExtra(AppConstants.EXTRA_PATH));
+        double[] seconds = streamSeconds(merged);
+        assertEquals(6.5, seconds[0], 0.2);
+        assertEquals(seconds[0], seconds[1], 0.1);
+        // The middle of each clip's picture: green, yellow, blue.
+        int[][] colours = {{0, 189, 0}, {190, 193, 60}, {0, 0, 254}};
+        double[] at = {1.5, 4, 5.8};
+        for (int i = 0; i < 3; i++) {
+            int[] seen = pixel(merged, at[i], 360, 360);
+            for (int c = 0; c < 3; c++) {
+                assertEquals(colours[i][c], seen[c], 30);
+            }
+        }
     }
 
     @Test

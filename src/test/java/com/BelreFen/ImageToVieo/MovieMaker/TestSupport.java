@@ -114,6 +114,13 @@ final class TestSupport {
         return new String(ffprobe.getInputStream().readAllBytes()).trim().replace('\n', ',');
     }
 
+    /** The lengths in seconds of the video's streams, in their order. */
+    static double[] streamSeconds(Path video) throws IOException {
+        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=duration",
+                "-of", "csv=p=0", video.toString()).start();
+        return new String(ffprobe.getInputStream().readAllBytes()).trim().lines().mapToDouble(Double::parseDouble).toArray();
+    }
+
     /** The colour, as {red, green, blue}, of the video's pixel at (x, y) at the second. */
     static int[] pixel(Path video, double second, int x, int y) throws IOException {
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(second), "-i", video.toString(),
