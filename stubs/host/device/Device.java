@@ -87,7 +87,7 @@ public class Device {
     }
 
     /** What ffprobe prints, as bare values, of the file for the options. */
-    private static String ffprobe(String path, String... options) throws IOException {
+    public static String ffprobe(String path, String... options) throws IOException {
         List<String> command = new ArrayList<>(Arrays.asList("ffprobe", "-v", "error", "-of", "csv=p=0"));
         command.addAll(Arrays.asList(options));
         command.add(path);

@@ -27,6 +27,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import device.Device;
 import storage.FileUtils;
 
 /** What the tests share: the test media, waiting on background work, and opening screens. */
@@ -109,16 +110,13 @@ final class TestSupport {
 
     /** What ffprobe says of the streams of a video, such as "video,audio". */
     static String streams(Path video) throws IOException {
-        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
-                "-of", "csv=p=0", video.toString()).start();
-        return new String(ffprobe.getInputStream().readAllBytes()).trim().replace('\n', ',');
+        return Device.ffprobe(video.toString(), "-show_entries", "stream=codec_type").replace('\n', ',');
     }
 
     /** The lengths in seconds of the video's streams, in their order. */
     static double[] streamSeconds(Path video) throws IOException {
-        Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=duration",
-                "-of", "csv=p=0", video.toString()).start();
-        return new String(ffprobe.getInputStream().readAllBytes()).trim().lines().mapToDouble(Double::parseDouble).toArray();
+        return Device.ffprobe(video.toString(), "-show_entries", "stream=duration").lines()
+                .mapToDouble(Double::parseDouble).toArray();
     }
 
     /** The colour, as {red, green, blue}, of the video's pixel at (x, y) at the second. */

@@ -15,7 +15,8 @@ import com.BelreFen.ImageToVieo.MovieMaker.R;
 
 /**
  * The screens' toolbar: a back button, a title and subtitle, and one action button on the right
- * that shows a text (the layout's actionText, or setRightButtonText) or the home icon with its word (setHomeIcon).
+ * that shows a text (the layout's actionText, or setRightButtonText) or the home icon with its
+ * word (setHomeIcon).
  */
 public class ToolbarView extends LinearLayout {
     public interface ToolbarBackListener {
