@@ -89,9 +89,10 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * A pick writes durationIndex at once. OK only dismisses and refreshes the label, and Cancel
-     * only dismisses.
+     * puts back the durationIndex that was in force when the dialog opened, then dismisses.
      */
     private void showDurationDialog() {
+        final int openedIndex = durationIndex;
         new Dialog.Builder(this)
                 .title(R.string.tittle_change_duration)
                 .items(R.array.duration_config)
@@ -115,6 +116,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 .onNegative(new Dialog.ButtonCallback() {
                     @Override
                     public void onClick(Dialog dialog, DialogAction action) {
+                        durationIndex = openedIndex;
                         dialog.dismiss();
                     }
                 }).show();

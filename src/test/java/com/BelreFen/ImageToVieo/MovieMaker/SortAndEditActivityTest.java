@@ -49,6 +49,11 @@ public class SortAndEditActivityTest {
         shadowOf(dialog).clickOnItem(4);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !dialog.isShowing());
+        activity.findViewById(R.id.btnTime).performClick();
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cancelled).clickOnItem(9);
+        cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !cancelled.isShowing());
         assertEquals("Time(2s)", ((TextView) activity.findViewById(R.id.tvTime)).getText().toString());
         activity.findViewById(R.id.toolbar_action).performClick();
 
