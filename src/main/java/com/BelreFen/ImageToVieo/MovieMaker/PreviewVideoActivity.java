@@ -64,8 +64,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             videoPath = intent.getStringExtra(AppConstants.EXTRA_PATH);
             setupPlayer(videoPath);
             handleVideoPath(videoPath);
-            // With EXTRA_IS_MAKER true the home button is hidden and back is ignored (see
-            // onBackPressed). A missing extra means false.
+            // With EXTRA_IS_MAKER true the home button is hidden, and back leads to the maker. A
+            // missing extra means false.
             fromMenu = intent.getBooleanExtra(AppConstants.EXTRA_IS_MAKER, false);
             if (fromMenu) {
                 mToolbarView.hideActionButton();
@@ -99,11 +99,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        // When opened with EXTRA_IS_MAKER true, back does nothing, so finish() is reached only
-        // otherwise.
-        if (fromMenu) {
-            return;
-        }
+        // From the maker too, back finishes the preview, so the user is back in the maker.
         finish();
     }
 

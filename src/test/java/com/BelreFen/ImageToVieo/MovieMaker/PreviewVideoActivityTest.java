@@ -3,7 +3,6 @@ package com.BelreFen.ImageToVieo.MovieMaker;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.copyMedia;
 import static com.BelreFen.ImageToVieo.MovieMaker.TestSupport.launch;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +53,11 @@ public class PreviewVideoActivityTest {
     }
 
     @Test
-    public void openedFromTheMakerItHasNoHomeAndBackStays() throws Exception {
+    public void openedFromTheMakerItHasNoHomeAndBackReturnsToTheMaker() throws Exception {
         PreviewVideoActivity preview = open(copyMedia("clip1.mp4", new File(FileUtils.getOutputFolder(), "a.mp4")), true);
         assertEquals(View.GONE, preview.findViewById(R.id.toolbar_action).getVisibility());
-        preview.onBackPressed();
-        assertFalse(preview.isFinishing());
+        preview.findViewById(R.id.toolbar_back).performClick();
+        assertTrue(preview.isFinishing());
     }
 
     private static PreviewVideoActivity open(File video, boolean fromMaker) throws Exception {
