@@ -127,6 +127,10 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
                             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                             bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                             Bitmap bitmap = BitmapFactory.decodeFile(imagePath, bitmapOptions);
+                            // A file that cannot be decoded is not copied, and keeps its path too.
+                            if (bitmap == null) {
+                                continue;
+                            }
 
                             // Rotate the copy upright according to its EXIF orientation
                             Matrix matrix = new Matrix();

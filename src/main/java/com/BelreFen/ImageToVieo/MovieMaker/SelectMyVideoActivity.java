@@ -186,8 +186,8 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     long modifiedDate = cursor.getLong(column_index_date);
                     String dataPath = cursor.getString(column_data);
 
-                    Log.e("pathVideo", pathVideo);
-                    Log.e("nameVideo", nameVideo);
+                    Log.e("pathVideo", "" + pathVideo);
+                    Log.e("nameVideo", "" + nameVideo);
                     Log.e("idVideo", idVideo + "");
                     Log.e("modifiedDate", modifiedDate + "");
                     VideoItem item = new VideoItem();
@@ -197,18 +197,21 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     item.setName(nameVideo);
                     item.setDataPath(dataPath);
 
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    // Each file is opened to read its duration. A null duration makes parseLong
-                    // throw, and any exception ends the whole scan with message 101, discarding
-                    // items already found.
-                    retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(pathVideo));
-                    String time = retriever
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    Log.e(TAG, "Duration time: " + time);
-                    item.setDuration(Long.parseLong(time));
+                    // Each file is opened to read its duration, and the retriever is released
+                    // after. A file that cannot be opened, or has no duration, is skipped.
+                    try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+                        retriever.setDataSource(SelectMyVideoActivity.this, Uri.parse(pathVideo));
+                        String time = retriever
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        Log.e(TAG, "Duration time: " + time);
+                        item.setDuration(Long.parseLong(time));
 
-                    videos.add(item);
+                        videos.add(item);
+                    } catch (Exception e) {
+                        Log.e(TAG, "" + e.getMessage());
+                    }
                 }
+                cursor.close();
 
                 // Runs on the full list after the query's DATE_TAKEN ordering.
                 VideoSorter.sort(videos);

@@ -39,6 +39,7 @@ public class SplashActivity extends BaseActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private List<AdItem> adsList = null;
     private String adsDataKey = "data_AdsApp";
+    private CountDownTimer mCountDown;
 
 
     /**
@@ -59,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 
     private void startCountdown(long second) {
         // Runs second × 1000 ms with 1000 ms ticks. Only onFinish does anything.
-        CountDownTimer mCountDown = new CountDownTimer(second * 1000, 1000) {
+        mCountDown = new CountDownTimer(second * 1000, 1000) {
             @Override
             public void onFinish() {
                 Application application = getApplication();
@@ -161,6 +162,15 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash that is gone opens no menu later.
+        if (mCountDown != null) {
+            mCountDown.cancel();
+        }
+    }
+
     /**
      * Holds the activity weakly so the running task does not keep it alive.
      */
@@ -221,8 +231,9 @@ public class SplashActivity extends BaseActivity {
         protected void onPostExecute(List<AdItem> result) {
             super.onPostExecute(result);
             Activity activity = activityRef.get();
-            // Stops if the splash is already finishing, so the menu is not opened twice.
-            if (activity.isFinishing()) {
+            // Stops if the splash is already finishing or destroyed, so the menu is not opened
+            // twice.
+            if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
             if (error != null && error instanceof IOException) {

@@ -104,9 +104,12 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
 
                                 item.setPath(file.getAbsolutePath());
                                 item.setName(file.getName());
-                                android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
-                                retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(file));
-                                final String durationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                final String durationTime;
+                                // The retriever is released whether the file reads or throws.
+                                try (android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever()) {
+                                    retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(file));
+                                    durationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                }
                                 Log.d(TAG, "Duration time: " + durationTime);
                                 // A file with no readable duration throws here, and the inner
                                 // catch skips it.

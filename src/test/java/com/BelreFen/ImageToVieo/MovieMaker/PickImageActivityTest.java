@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import device.Device;
@@ -33,10 +35,14 @@ public class PickImageActivityTest {
 
     @Test
     public void copiesTheSelectedImagesUprightAndSendsThemToSortAndEdit() throws Exception {
-        openAlbum(new File(MEDIA, "photo1.jpg"), new File(MEDIA, "rotated.jpg"));
+        // A photo that cannot be decoded (which, as on a device, decodes to null) is sent on as it is.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not a photo".getBytes());
+        openAlbum(new File(MEDIA, "photo1.jpg"), new File(MEDIA, "rotated.jpg"), broken);
         assertEquals("../Camera", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
-        String[] originals = {tap(0), tap(1)};
-        assertEquals("Selected 2 image(s)", text(R.id.tv_selected_title));
+        String[] originals = {tap(0), tap(1), tap(2)};
+        assertEquals("Selected 3 image(s)", text(R.id.tv_selected_title));
         // Done, then (as after backing out of Sort and edit) Done again with the same selection.
         for (int run = 0; run < 2; run++) {
             activity.findViewById(R.id.toolbar_action).performClick();
@@ -50,6 +56,10 @@ public class PickImageActivityTest {
         assertEquals(SortAndEditActivity.class.getName(), sort.getComponent().getClassName());
         ArrayList<ImageItem> items = sort.getParcelableArrayListExtra("ARRAY_IMAGE");
         for (int i = 0; i < originals.length; i++) {
+            if (originals[i].contains("broken")) {
+                assertEquals(originals[i], items.get(i).getPath());
+                continue;
+            }
             assertEquals(FileUtils.getImageDirectory() + "/." + i + ".jpg", items.get(i).getPath());
             BitmapFactory.Options size = new BitmapFactory.Options();
             size.inJustDecodeBounds = true;

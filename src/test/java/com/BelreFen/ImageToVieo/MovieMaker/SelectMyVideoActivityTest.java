@@ -18,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -35,6 +37,7 @@ public class SelectMyVideoActivityTest {
     private SelectMyVideoActivity select;
     private GridView grid;
     private List<String> paths;
+    private int unreadable;
 
     @Test
     public void mergesTheChosenVideosInOrderIntoOne() throws Exception {
@@ -69,6 +72,12 @@ public class SelectMyVideoActivityTest {
     }
 
     @Test
+    public void aVideoThatCannotBeOpenedIsLeftOutAndTheRestListed() throws Exception {
+        unreadable = 1;
+        open(true, "clip2.mp4", "clip1.mp4");
+    }
+
+    @Test
     public void selectionRules() throws Exception {
         open(true, "clip1.mp4");
         select.findViewById(R.id.toolbar_action).performClick();
@@ -97,7 +106,10 @@ public class SelectMyVideoActivityTest {
         assertEquals(PickImageActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Puts the clips on the device, each newer than the one before, and lists them. */
+    /**
+     * Puts the clips on the device, each newer than the one before, and lists them. The first
+     * `unreadable` clips cannot be opened.
+     */
     private void open(boolean multiple, String... clips) throws Exception {
         File[] files = new File[clips.length];
         for (int i = 0; i < clips.length; i++) {
@@ -105,10 +117,13 @@ public class SelectMyVideoActivityTest {
             files[i].setLastModified(1_700_000_000_000L + i * 60_000L);
         }
         paths = Device.addMedia(RuntimeEnvironment.getApplication(), "Movies", files);
+        for (int i = 0; i < unreadable; i++) {
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(paths.get(i)), new IllegalArgumentException("unreadable"));
+        }
         select = launch(SelectMyVideoActivity.class, new Intent().putExtra(AppConstants.MERGE_ACTIVITY_ACTION, multiple));
         grid = select.findViewById(R.id.gridViewVideo);
         waitFor(() -> grid.getAdapter() != null);
-        assertEquals(clips.length, grid.getAdapter().getCount());
+        assertEquals(clips.length - unreadable, grid.getAdapter().getCount());
         assertEquals(paths.get(clips.length - 1), ((VideoItem) grid.getAdapter().getItem(0)).getPath());
     }
 

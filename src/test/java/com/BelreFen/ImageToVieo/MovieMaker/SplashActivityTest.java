@@ -16,8 +16,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -62,6 +64,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void backDuringTheSplashOpensNoMenuLater() {
+        ActivityController<SplashActivity> splash = goOffline("");
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void menuOpensEachScreen() {
         MenuActivity menu = launch(MenuActivity.class, null);
         int[] buttons = {R.id.btnCreate, R.id.btnMerge, R.id.btnStudio};
@@ -72,10 +83,10 @@ public class SplashActivityTest {
         }
     }
 
-    private void goOffline(String cachedAds) {
+    private ActivityController<SplashActivity> goOffline(String cachedAds) {
         new Prefs(app).putString("data_AdsApp", cachedAds);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        launch(SplashActivity.class, null);
+        return Robolectric.buildActivity(SplashActivity.class).setup();
     }
 
     private void assertMenuOpensAfter(long ms) {
