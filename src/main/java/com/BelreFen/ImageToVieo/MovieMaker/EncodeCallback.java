@@ -1,5 +1,7 @@
 package com.BelreFen.ImageToVieo.MovieMaker;
 
+import android.util.Log;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 
@@ -20,7 +22,7 @@ class EncodeCallback implements ExecuteCallback {
 
     @Override
     public void apply(long executionID, int returnCode) {
-        Config.printLastCommandOutput(6);
+        Config.printLastCommandOutput(Log.ERROR);
         this.activity.hideProgress();
         // The result is handed to the main thread, where the player and views may be touched.
         BaseActivity2.runOnMainThread(new EncodeResultTask(this, returnCode));

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +58,7 @@ import java.util.List;
  */
 public class VideoMakerActivity extends BaseActivity2 implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.ToolbarHomeListener {
     private ExitDialog exitDialog;
-    static final String TAG;
+    static final String TAG = "VideoMakerActivity";
     private TextView checkDataView;
     private LinearLayout musicLayout;
     private Button changeMusicButton;
@@ -103,10 +105,6 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     private boolean previewed;
     private String outputName = "";
 
-    static {
-        TAG = "VideoMakerActivity";
-    }
-
     public VideoMakerActivity() {
         toolbarOffset = 0;
         speedFactor = 1.0F;
@@ -143,8 +141,8 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // below for the toolbar offset.
         AppUtils.init(this);
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        this.getWindow().addFlags(1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Settings.inMaker = true;
         this.setContentView(R.layout.activity_video_maker);
         ToolbarView toolbarView = (ToolbarView)this.findViewById(R.id.mMainToolbar);
@@ -280,7 +278,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_frame_video);
             recyclerView.getLayoutParams().height = grVideoHeight;
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            linearLayoutManager.setOrientation(0);
+            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             ThumbnailAdapter adapter = new ThumbnailAdapter(this, this.frameImages, grVideoHeight, false);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -294,7 +292,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_filter_video);
         recyclerView.getLayoutParams().height = grVideoHeight;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ThumbnailAdapter adapter = new ThumbnailAdapter(this, this.effectItems, grVideoHeight, true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
