@@ -85,17 +85,17 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
      * Initializes UI elements and listeners.
      */
     private void initViews() {
-        songList = (ListView) findViewById(R.id.recycler_allSongs);
+        songList = findViewById(R.id.recycler_allSongs);
         // The adapter must exist before loadSongs runs, because the callback calls
         // notifyDataSetChanged on it. onCreate keeps that order.
         songAdapter = new SongAdapter(this);
         songList.setAdapter(songAdapter);
-        playingSongName = (TextView) findViewById(R.id.txt_playesongname);
-        playingArtistName = (TextView) findViewById(R.id.txt_songartistname);
-        bottomAlbumArt = (ImageView) findViewById(R.id.img_bottom_slideone);
-        playPauseView = (PlayPauseView) findViewById(R.id.bottombar_play);
+        playingSongName = findViewById(R.id.txt_playesongname);
+        playingArtistName = findViewById(R.id.txt_songartistname);
+        bottomAlbumArt = findViewById(R.id.img_bottom_slideone);
+        playPauseView = findViewById(R.id.bottombar_play);
         playPauseView.setOnClickListener(this);
-        applyButton = (Button) findViewById(R.id.btnApply);
+        applyButton = findViewById(R.id.btnApply);
         applyButton.setOnClickListener(this);
         AdManager.getInstance().loadAd(this, AppConstants.adUnitPreview);
     }
@@ -154,10 +154,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             if (convertView == null) {
                 holder = new SongViewHolder();
                 convertView = inflater.inflate(R.layout.songs_item, null);
-                holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.inflate_allsong_row);
-                holder.titleText = (TextView) convertView.findViewById(R.id.inflate_allsong_textsongname);
-                holder.subtitleText = (TextView) convertView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
-                holder.thumbImage = (ImageView) convertView.findViewById(R.id.inflate_allsong_imgSongThumb);
+                holder.rowLayout = convertView.findViewById(R.id.inflate_allsong_row);
+                holder.titleText = convertView.findViewById(R.id.inflate_allsong_textsongname);
+                holder.subtitleText = convertView.findViewById(R.id.inflate_allsong_textsongArtisName_duration);
+                holder.thumbImage = convertView.findViewById(R.id.inflate_allsong_imgSongThumb);
                 convertView.setTag(holder);
             } else {
                 holder = (SongViewHolder) convertView.getTag();
@@ -233,7 +233,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_list_audio);
 
-        toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.music_activity_name));
         toolbar.hideActionButton();

@@ -178,13 +178,13 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
     }
 
     private void initViews() {
-        emptyView = (TextView) findViewById(R.id.selected_photos_empty);
-        selectedTitle = (TextView) findViewById(R.id.tv_selected_title);
+        emptyView = findViewById(R.id.selected_photos_empty);
+        selectedTitle = findViewById(R.id.tv_selected_title);
         setSelectedCountLabel(0);
-        selectedRecycler = (RecyclerView) findViewById(R.id.rc_selected_photos);
-        toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        selectedRecycler = findViewById(R.id.rc_selected_photos);
+        toolbar = findViewById(R.id.mMainToolbar);
         // Despite its name, this button clears the whole selection.
-        Button doneButton = (Button) findViewById(R.id.btn_clear);
+        Button doneButton = findViewById(R.id.btn_clear);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
 
         imageLoader = new ImageLoader(new MediaSource(this));
         imageLoader.setListener(this);
-        imageRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        imageRecycler = findViewById(R.id.recyclerView);
 
         pickerConfig = new PickerConfig(this);
         pickerConfig.setFolderMode(true);

@@ -40,7 +40,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_preview_video);
 
 
-        ToolbarView mToolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView mToolbarView = findViewById(R.id.mMainToolbar);
         mToolbarView.setBackListener(this);
         mToolbarView.setTitle(getString(R.string.preview_activity_name));
         mToolbarView.setSubtitle("");
@@ -48,14 +48,14 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         mToolbarView.setHomeListener(this);
 
 
-        RelativeLayout rlVideoPlayer = (RelativeLayout) findViewById(R.id.rlPlayerVideo);
+        RelativeLayout rlVideoPlayer = findViewById(R.id.rlPlayerVideo);
         // Square box two thirds of the screen width. The division truncates first, so 1080 gives
         // 360 * 2 = 720, and 1081 also gives 720.
         rlVideoPlayer.getLayoutParams().height = AppUtils.screenWidth / 3 * 2;
         rlVideoPlayer.getLayoutParams().width = AppUtils.screenWidth / 3 * 2;
 
 
-        TextView tvSavePath = (TextView) findViewById(R.id.tvSavePath);
+        TextView tvSavePath = findViewById(R.id.tvSavePath);
         tvSavePath.setText(getString(R.string.video_save_des) + Environment.DIRECTORY_DCIM
                 + AppConstants.APP_FOLDER + AppConstants.OUTPUT_FOLDER + "/");
 

@@ -63,7 +63,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.select_video_activity);
 
-        ToolbarView mToolbarView = (ToolbarView) findViewById(R.id.mMainToolbar);
+        ToolbarView mToolbarView = findViewById(R.id.mMainToolbar);
         mToolbarView.setBackListener(this).setHomeListener(this);
 
         Intent intent = getIntent();
@@ -71,7 +71,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         // makes one tap open the merge screen.
         multiSelect = intent.getBooleanExtra(AppConstants.MERGE_ACTIVITY_ACTION, true);
 
-        LinearLayout llBottom = (LinearLayout) findViewById(R.id.ll_bottom);
+        LinearLayout llBottom = findViewById(R.id.ll_bottom);
         if (!multiSelect) {
             mToolbarView.setTitle(getResources().getString(R.string.select_video_activity_name));
             mToolbarView.hideActionButton();
@@ -81,11 +81,11 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         }
 
 
-        gridView = (GridView) findViewById(R.id.gridViewVideo);
-        emptyView = (LinearLayout) findViewById(R.id.ll_no_video);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_video_select);
+        gridView = findViewById(R.id.gridViewVideo);
+        emptyView = findViewById(R.id.ll_no_video);
+        recyclerView = findViewById(R.id.recycler_video_select);
 
-        Button btnCreate = (Button) findViewById(R.id.btn_create);
+        Button btnCreate = findViewById(R.id.btn_create);
         btnCreate.setOnClickListener(this);
 
         AdManager.getInstance().loadAd(this, AppConstants.adUnitPreview);

@@ -143,8 +143,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             View v = progressDialog.getCustomView();
             if (v != null) {
                 final int count = items.size();
-                percentText = (TextView) v.findViewById(R.id.txtPercent);
-                progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+                percentText = v.findViewById(R.id.txtPercent);
+                progressBar = v.findViewById(R.id.progressBar);
                 progressBar.setMax(count);
                 percentText.setText("0/" + count);
 
@@ -361,21 +361,21 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_draggridview);
 
-        toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setBackListener(this).setHomeListener(this);
         toolbar.setTitle(getString(R.string.rearrange_activity_name));
         durationLabels = getResources().getStringArray(R.array.duration_config);
-        LinearLayout bottomFunction = (LinearLayout) findViewById(R.id.bottom_function);
+        LinearLayout bottomFunction = findViewById(R.id.bottom_function);
         // The bottom bar is one sixth of the screen width, for example 1080 → 180 px.
         bottomFunction.getLayoutParams().height = AppUtils.screenWidth / 6;
-        LinearLayout btnSwap = (LinearLayout) findViewById(R.id.btnSwap);
-        LinearLayout btnTime = (LinearLayout) findViewById(R.id.btnTime);
+        LinearLayout btnSwap = findViewById(R.id.btnSwap);
+        LinearLayout btnTime = findViewById(R.id.btnTime);
 
 
         btnSwap.setOnClickListener(this);
         btnTime.setOnClickListener(this);
         showMessage(getString(R.string.drag_photos_des));
-        timeText = (TextView) findViewById(R.id.tvTime);
+        timeText = findViewById(R.id.tvTime);
 
         // Three columns after four 1dp gaps. On a 1080 px screen at 3 px per dp: (1080 − 12) / 3 =
         // 356 px.
@@ -395,7 +395,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             }
             mAdapter = new DragAdapter(this, mediaList, itemSize);
             mAdapter.setOnItemClickListener(itemClickListener);
-            RecyclerView gridView = (RecyclerView) findViewById(R.id.dynamic_grid);
+            RecyclerView gridView = findViewById(R.id.dynamic_grid);
             GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
             gridView.setLayoutManager(layoutManager);
             gridView.setHasFixedSize(true);

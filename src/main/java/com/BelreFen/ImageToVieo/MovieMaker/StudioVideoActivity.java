@@ -13,7 +13,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -207,14 +206,14 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.studio_activity);
 
-        toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
+        toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setBackListener(this);
         toolbar.setTitle(getString(R.string.studio_activity_name));
         toolbar.hideActionButton();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        noVideoLayout = (LinearLayout) findViewById(R.id.ll_no_video);
-        ((Button) findViewById(R.id.btn_create)).setOnClickListener(this);
+        recyclerView = findViewById(R.id.recycler_view);
+        noVideoLayout = findViewById(R.id.ll_no_video);
+        findViewById(R.id.btn_create).setOnClickListener(this);
 
         AdManager.getInstance().loadAd(this, AppConstants.adUnitPreview);
         AdManager.getInstance().preloadAd(this, AppConstants.adUnitExit);

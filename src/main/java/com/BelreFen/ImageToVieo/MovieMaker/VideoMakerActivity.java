@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -38,7 +37,6 @@ import dialog.DialogAction;
 import exitdialog.ExitDialog;
 import exitdialog.ExitDialogListener;
 import common.AppUtils;
-import model.MediaGroup;
 import audio.Song;
 import audio.SongPicker;
 import task.ProcessCallback;
@@ -145,7 +143,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Settings.inMaker = true;
         this.setContentView(R.layout.activity_video_maker);
-        ToolbarView toolbarView = (ToolbarView)this.findViewById(R.id.mMainToolbar);
+        ToolbarView toolbarView = this.findViewById(R.id.mMainToolbar);
         toolbarView.setBackListener(this).setHomeListener(this);
         toolbarView.setTitle(this.getString(R.string.video_maker_name));
         toolbarView.setRightButtonText(this.getString(R.string.strSave));
@@ -157,10 +155,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void initViews() {
-        this.frameAppBar = (AppBarLayout)this.findViewById(R.id.appBarFrame);
-        this.musicLayout = (LinearLayout)this.findViewById(R.id.llVideoMusic);
-        this.effectAppBar = (AppBarLayout)this.findViewById(R.id.appBarEffect);
-        this.checkDataView = (TextView)this.findViewById(R.id.tvCheckData);
+        this.frameAppBar = this.findViewById(R.id.appBarFrame);
+        this.musicLayout = this.findViewById(R.id.llVideoMusic);
+        this.effectAppBar = this.findViewById(R.id.appBarEffect);
+        this.checkDataView = this.findViewById(R.id.tvCheckData);
         this.checkDataView.setOnClickListener(this);
         // Tabs and lists are set up before initPreviewLayout, which starts the first encode and
         // shows progress.
@@ -178,27 +176,27 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
 
     private void initMusicControls() {
         this.findViewById(R.id.rlAddMusic).setOnClickListener(this);
-        this.changeMusicButton = (Button)this.findViewById(R.id.btnMusicChange);
-        this.deleteMusicButton = (Button)this.findViewById(R.id.btnDeleteMusic);
+        this.changeMusicButton = this.findViewById(R.id.btnMusicChange);
+        this.deleteMusicButton = this.findViewById(R.id.btnDeleteMusic);
         this.deleteMusicButton.setOnClickListener(this);
         if (!this.hasMusic) {
             this.deleteMusicButton.setVisibility(View.GONE);
         }
 
         this.changeMusicButton.setOnClickListener(this);
-        this.songNameView = (TextView)this.findViewById(R.id.txt_playesongname);
-        this.artistNameView = (TextView)this.findViewById(R.id.txt_songartistname);
-        this.albumArtView = (ImageView)this.findViewById(R.id.img_bottom_slideone);
+        this.songNameView = this.findViewById(R.id.txt_playesongname);
+        this.artistNameView = this.findViewById(R.id.txt_songartistname);
+        this.albumArtView = this.findViewById(R.id.img_bottom_slideone);
     }
 
     private void initPreviewLayout() {
-        ((RelativeLayout)this.findViewById(R.id.rlVideoView)).getLayoutParams().height = AppUtils.videoViewHeight;
+        this.findViewById(R.id.rlVideoView).getLayoutParams().height = AppUtils.videoViewHeight;
         this.initVideoPlayer();
         this.prepareSlideshow();
     }
 
     private void setupTabs() {
-        TabLayout tabLayout = (TabLayout)this.findViewById(R.id.tabsToolsMenu);
+        TabLayout tabLayout = this.findViewById(R.id.tabsToolsMenu);
         if (tabLayout != null) {
             tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
             tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -226,13 +224,13 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void initVideoPlayer() {
-        this.videoPlayer = (BetterVideoPlayer)this.findViewById(R.id.videoView);
+        this.videoPlayer = this.findViewById(R.id.videoView);
         this.videoPlayer.setAutoPlay(true);
     }
 
     private void loadFrames() {
         this.frameImages.clear();
-        this.frameImages = MediaRepository.getIds(((MediaGroup)MediaRepository.getGroups().get(0)).getItems());
+        this.frameImages = MediaRepository.getIds(MediaRepository.getGroups().get(0).getItems());
         this.setupFrameList();
     }
 
@@ -263,7 +261,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
 
     private void loadEffects() {
         this.effectItems.clear();
-        this.effectItems = MediaRepository.getIds(((MediaGroup)MediaRepository.getGroups().get(1)).getItems());
+        this.effectItems = MediaRepository.getIds(MediaRepository.getGroups().get(1).getItems());
         this.setupEffectList();
     }
 
@@ -275,7 +273,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             // This takes the other half of the space split in onCreate. With the same numbers,
             // 1920 - (150 + 180 + 255 + 1080) = 255, equal to the offset.
             int grVideoHeight = AppUtils.screenHeight - (this.dpToPx(50.0F) + this.dpToPx(60.0F) + this.toolbarOffset + AppUtils.videoViewHeight);
-            RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_frame_video);
+            RecyclerView recyclerView = this.findViewById(R.id.recycler_frame_video);
             recyclerView.getLayoutParams().height = grVideoHeight;
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -289,7 +287,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
 
     private void setupEffectList() {
         int grVideoHeight = AppUtils.screenHeight - (this.dpToPx(50.0F) + this.dpToPx(60.0F) + this.toolbarOffset + AppUtils.videoViewHeight);
-        RecyclerView recyclerView = (RecyclerView)this.findViewById(R.id.recycler_filter_video);
+        RecyclerView recyclerView = this.findViewById(R.id.recycler_filter_video);
         recyclerView.getLayoutParams().height = grVideoHeight;
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -437,9 +435,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         this.speedFactor = this.getIntent().getFloatExtra(SortAndEditActivity.EXTRA_SENT_DURATION, 1.0F);
         // Duration in ms; any non-default speed adds 0.1 s per image for the transitions
         if (this.speedFactor == 1.0F) {
-            this.totalDuration = (int)(1.0F * (float)tmpImgsSize * this.speedFactor * 1000.0F);
+            this.totalDuration = (int)(1.0F * tmpImgsSize * this.speedFactor * 1000.0F);
         } else {
-            this.totalDuration = (int)(1.0F * (float)tmpImgsSize * this.speedFactor * 1000.0F + 0.1F * (float)tmpImgsSize * 1000.0F);
+            this.totalDuration = (int)(1.0F * tmpImgsSize * this.speedFactor * 1000.0F + 0.1F * tmpImgsSize * 1000.0F);
         }
 
         this.framesVideoPath = FileUtils.getVideoTmpFolder() + "/" + ".slide_video_tmp.mp4";
@@ -523,7 +521,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                 // Music is always merged onto the silent slideshow, so changing songs never stacks
                 // audio. Song duration must parse as a decimal number in the same ms unit as
                 // totalDuration.
-                this.mergeAudio(this.framesVideoPath, Long.parseLong(this.selectedSong.getDuration()) < (long)this.totalDuration);
+                this.mergeAudio(this.framesVideoPath, Long.parseLong(this.selectedSong.getDuration()) < this.totalDuration);
             }
         }
 
