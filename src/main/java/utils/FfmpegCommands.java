@@ -39,7 +39,7 @@ public class FfmpegCommands {
     }
 
     /** Burns the image (a frame or an effect), stretched to the video's size, over the video. */
-    public static String addMusicToVideo(String video, String overlayImage, String output) {
+    public static String burnOverlay(String video, String overlayImage, String output) {
         return "-y -i " + video + " -i " + overlayImage
                 + " -filter_complex [1:v][0:v]scale2ref[ov][base];[base][ov]overlay=0:0[v] -map [v] -map 0:a? -c:a copy" + H264 + output;
     }

@@ -164,16 +164,16 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             }
 
             Song song = songs.get(position);
-            String audioTrack = "";
-            // A duration that is not numeric leaves audioTrack empty, so the subtitle shows only
+            String durationText = "";
+            // A duration that is not numeric leaves durationText empty, so the subtitle shows only
             // the artist.
             try {
-                audioTrack = SongLoader.formatDuration(Long.parseLong(song.getDuration()));
+                durationText = SongLoader.formatDuration(Long.parseLong(song.getDuration()));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
 
-            holder.subtitleText.setText(((audioTrack.isEmpty() ? "" : audioTrack + " | ") + song.getArtist()));
+            holder.subtitleText.setText(((durationText.isEmpty() ? "" : durationText + " | ") + song.getArtist()));
             holder.titleText.setText(song.getTitle());
 
             // The album art URI is built from the song id, the same way as in showSongInfo.

@@ -14,7 +14,7 @@ import java.util.List;
  * instance is set in onCreate, so getAppContext works only after the application has been created.
  */
 public class MyApplication extends AdsApplication {
-    private List<AdItem> mediaItems = new ArrayList<>();
+    private List<AdItem> adItems = new ArrayList<>();
     public Context appContext = null;
     public volatile static Handler mainHandler = null;
     private static MyApplication instance;
@@ -34,12 +34,12 @@ public class MyApplication extends AdsApplication {
     }
 
     public List<AdItem> getItems() {
-        return this.mediaItems;
+        return this.adItems;
     }
 
     public MyApplication setItems(List<AdItem> items) {
         // Keeps the given list itself and returns this for chaining.
-        this.mediaItems = items;
+        this.adItems = items;
         return this;
     }
 

@@ -111,7 +111,7 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
         final ArrayList<ImageItem> copies = new ArrayList<>();
         runAsync(new ProcessCallback() {
             @Override
-            public void process(boolean b) {
+            public void process(boolean isAsynctask) {
                 // The directory is emptied on every run, so copies from an earlier run are gone.
                 // Copies are named by index: the third item becomes "<dir>/.2.jpg".
                 FileUtils.recreateDirectory(FileUtils.getImageDirectory());
@@ -183,9 +183,8 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
         setSelectedCountLabel(0);
         selectedRecycler = findViewById(R.id.rc_selected_photos);
         toolbar = findViewById(R.id.mMainToolbar);
-        // Despite its name, this button clears the whole selection.
-        Button doneButton = findViewById(R.id.btn_clear);
-        doneButton.setOnClickListener(new View.OnClickListener() {
+        Button clearButton = findViewById(R.id.btn_clear);
+        clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearSelection();
@@ -195,9 +194,9 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
         toolbar.setBackListener(this).setHomeListener(this);
         toolbar.setTitle(getString(R.string.pick_images_activity));
 
-        LinearLayoutManager llmAdPhotos_screen = new LinearLayoutManager(this);
-        llmAdPhotos_screen.setOrientation(LinearLayoutManager.HORIZONTAL);
-        selectedRecycler.setLayoutManager(llmAdPhotos_screen);
+        LinearLayoutManager selectedLayoutManager = new LinearLayoutManager(this);
+        selectedLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        selectedRecycler.setLayoutManager(selectedLayoutManager);
         selectedRecycler.addItemDecoration(new ListSpacingDecoration(dpToPx(5), 0));
         selectedRecycler.setHasFixedSize(true);
         selectedAdapter = new SelectedAdapter(this, R.mipmap.icon_delete);
@@ -420,16 +419,16 @@ public class PickImageActivity extends BaseActivity implements PickerListener, I
     }
 
     @Override
-    public void onLoadingChanged(boolean b) {
+    public void onLoadingChanged(boolean isLoading) {
         // The grid is hidden while loading and shown when loading stops.
-        int visibility = b ? View.GONE : View.VISIBLE;
+        int visibility = isLoading ? View.GONE : View.VISIBLE;
         imageRecycler.setVisibility(visibility);
     }
 
     @Override
-    public void onImagesLoaded(List<ImageItem> list, List<AlbumItem> list1) {
+    public void onImagesLoaded(List<ImageItem> images, List<AlbumItem> albums) {
         if (pickerConfig.isFolderMode()) {
-            showAlbumList(list1);
+            showAlbumList(albums);
         } else {
             showImageList(new ArrayList<>());
         }

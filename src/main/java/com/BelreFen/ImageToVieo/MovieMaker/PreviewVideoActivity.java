@@ -24,7 +24,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
     private BetterVideoPlayer videoPlayer;
     private String videoPath;
-    private boolean fromMenu = false;
+    private boolean fromMaker = false;
     // Position saved in onPause so playback can resume from it
     private int playbackPosition;
 
@@ -66,8 +66,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             handleVideoPath(videoPath);
             // With EXTRA_IS_MAKER true the home button is hidden, and back leads to the maker. A
             // missing extra means false.
-            fromMenu = intent.getBooleanExtra(AppConstants.EXTRA_IS_MAKER, false);
-            if (fromMenu) {
+            fromMaker = intent.getBooleanExtra(AppConstants.EXTRA_IS_MAKER, false);
+            if (fromMaker) {
                 mToolbarView.hideActionButton();
             }
         }

@@ -162,7 +162,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
             try {
                 Uri uri;
                 Cursor cursor;
-                int column_index_data, column_index_folder_name, column_index_id, column_index_date, column_data;
+                int column_index_data, column_index_name, column_index_id, column_index_date, column_data;
 
                 uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = new String[]{MediaStore.MediaColumns.DATA,
@@ -174,14 +174,14 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         .query(uri, projection, null, null, sortOrder);
 
                 column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
+                column_index_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
                 column_index_id = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
                 column_index_date = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
                 column_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 
                 while (cursor.moveToNext()) {
                     String pathVideo = cursor.getString(column_index_data);
-                    String nameVideo = cursor.getString(column_index_folder_name);
+                    String nameVideo = cursor.getString(column_index_name);
                     int idVideo = cursor.getInt(column_index_id);
                     long modifiedDate = cursor.getLong(column_index_date);
                     String dataPath = cursor.getString(column_data);
@@ -235,8 +235,8 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_create) {
+        int id = v.getId();
+        if (id == R.id.btn_create) {
             Intent intent = new Intent(this, PickImageActivity.class);
             startActivity(intent);
 

@@ -198,11 +198,11 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openVideoMaker(float duration) {
-        Intent intentEdit = new Intent(this, VideoMakerActivity.class);
+        Intent intent = new Intent(this, VideoMakerActivity.class);
         // The duration travels as a float under EXTRA_SENT_DURATION.
-        intentEdit.putExtra(EXTRA_SENT_DURATION, duration);
+        intent.putExtra(EXTRA_SENT_DURATION, duration);
 
-        startActivity(intentEdit);
+        startActivity(intent);
 
 
     }
@@ -306,9 +306,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // Drag in all four directions because items move across a grid. No swipe flags are
             // given, so onSwiped never fires.
-            int drag_flags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
-            int flags = makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, drag_flags);
-            return flags;
+            int dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END;
+            return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, dragFlags);
         }
 
         @Override

@@ -47,10 +47,10 @@ public class SplashActivity extends BaseActivity {
      * always moves on.
      */
     private void loadCachedAds() {
-        String cache_ads = prefs.getString(adsDataKey, "");
-        if (cache_ads.length() != 0) {
+        String cachedAds = prefs.getString(adsDataKey, "");
+        if (cachedAds.length() != 0) {
             // parseAds returns null on malformed JSON, and that null is handed to app.setItems.
-            adsList = parseAds(cache_ads);
+            adsList = parseAds(cachedAds);
             app.setItems(adsList);
         }
         startSplashDelay();
@@ -58,9 +58,9 @@ public class SplashActivity extends BaseActivity {
 
     }
 
-    private void startCountdown(long second) {
-        // Runs second × 1000 ms with 1000 ms ticks. Only onFinish does anything.
-        mCountDown = new CountDownTimer(second * 1000, 1000) {
+    private void startCountdown(long seconds) {
+        // Runs seconds × 1000 ms with 1000 ms ticks. Only onFinish does anything.
+        mCountDown = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onFinish() {
                 Application application = getApplication();
@@ -69,7 +69,6 @@ public class SplashActivity extends BaseActivity {
                     openMenu();
                     return;
                 }
-                MyApplication myApplication=(MyApplication) application;
                 AdsApplication.showSplashAd(SplashActivity.this,()->{
                     goToMenu();
 
@@ -77,7 +76,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
             private void goToMenu(){
@@ -202,11 +201,11 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        protected List<AdItem> doInBackground(String... strings) {
+        protected List<AdItem> doInBackground(String... urls) {
             JSONObject jsonObject;
 
             try {
-                jsonObject = downloadJson(strings[0]);
+                jsonObject = downloadJson(urls[0]);
                 if (jsonObject != null) {
 
                     // The raw JSON is cached before parsing, so a later offline start can reuse

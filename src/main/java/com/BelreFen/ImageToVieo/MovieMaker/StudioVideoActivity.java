@@ -72,8 +72,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
      */
     private int dipToPx(int dp) {
         Resources r = getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
 
     /**
@@ -90,7 +89,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                         videos = new ArrayList<>();
                         // A null listing throws in the loop, and the outer catch shows the empty
                         // state.
-                        String files[] = directory.list();
+                        String[] files = directory.list();
                         for (int i = 0; i < files.length; i++) {
                             try {
                                 final File file = new File(directory, files[i]);
@@ -105,7 +104,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                                 item.setName(file.getName());
                                 final String durationTime;
                                 // The retriever is released whether the file reads or throws.
-                                try (android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever()) {
+                                try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
                                     retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(file));
                                     durationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                 }

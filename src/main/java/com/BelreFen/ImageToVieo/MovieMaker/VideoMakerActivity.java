@@ -379,7 +379,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // With a border the file must be re-encoded into the output folder (finishing as 113).
         // Without one the current temp video is copied as is.
         if (this.hasBorder) {
-            this.mixMusicIntoVideo(hasMusic ? this.audioVideoPath : framesVideoPath);
+            this.burnBorderIntoVideo(hasMusic ? this.audioVideoPath : framesVideoPath);
         } else {
             final String outputFile = FileUtils.getOutputFolder() + "/" + this.outputName + ".mp4";
             this.showProgress(this.getString(R.string.str_create_complete));
@@ -454,9 +454,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         this.encodeVideo(ffmpegCmd, 111);
     }
 
-    public void encodeVideo(String ffmpegCmd, int REQUEST_CODE) {
+    public void encodeVideo(String ffmpegCmd, int requestCode) {
         this.showProgress("Encoding video");
-        executeFfmpeg(new EncodeCallback(this, REQUEST_CODE), ffmpegCmd);
+        executeFfmpeg(new EncodeCallback(this, requestCode), ffmpegCmd);
     }
 
     private void setVideoSource(String path) {
@@ -501,12 +501,12 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         this.encodeVideo(ffmpegCommand, 112);
     }
 
-    public void mixMusicIntoVideo(String audioMergedVideo) {
+    public void burnBorderIntoVideo(String videoPath) {
         // Writes straight to the output folder under outputName and stores the path, so message
         // 113 can open the preview.
-        String audioMixedVideo = FileUtils.getOutputFolder() + "/" + this.outputName + ".mp4";
-        this.outputPath = audioMixedVideo;
-        String ffmpegCommand = FfmpegCommands.addMusicToVideo(audioMergedVideo, this.borderPath, audioMixedVideo);
+        String borderedVideo = FileUtils.getOutputFolder() + "/" + this.outputName + ".mp4";
+        this.outputPath = borderedVideo;
+        String ffmpegCommand = FfmpegCommands.burnOverlay(videoPath, this.borderPath, borderedVideo);
         this.encodeVideo(ffmpegCommand, 113);
     }
 
