@@ -24,7 +24,6 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
     private BetterVideoPlayer videoPlayer;
     private String videoPath;
-    private boolean fromMaker = false;
     // Position saved in onPause so playback can resume from it
     private int playbackPosition;
 
@@ -66,7 +65,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
             handleVideoPath(videoPath);
             // With EXTRA_IS_MAKER true the home button is hidden, and back leads to the maker. A
             // missing extra means false.
-            fromMaker = intent.getBooleanExtra(AppConstants.EXTRA_IS_MAKER, false);
+            boolean fromMaker = intent.getBooleanExtra(AppConstants.EXTRA_IS_MAKER, false);
             if (fromMaker) {
                 mToolbarView.hideActionButton();
             }
